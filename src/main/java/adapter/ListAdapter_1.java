@@ -25,6 +25,8 @@ public class ListAdapter_1 extends BaseAdapter
     private ArrayList<HashMap<String, String>> mDataList;
     //装载并展开layout布局
     private LayoutInflater laInflater;
+    //子项布局
+    protected int layoutId = R.layout.list_item_1;
 
     //构造函数
     public ListAdapter_1(Context context, ArrayList<HashMap<String, String>> DataList)
@@ -71,7 +73,7 @@ public class ListAdapter_1 extends BaseAdapter
             viewHolder = new ViewHolder();
             //将自定义的子项布局载入当前界面，并设置子项列表布局
             convertView = this.laInflater.inflate(
-                    R.layout.list_item_1,
+                    layoutId,
                     parent,
                     false);
             //通过findViewById()方法实例化子项中需要设置的对象

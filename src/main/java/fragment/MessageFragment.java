@@ -118,11 +118,9 @@ public class MessageFragment extends BaseFragment {
         listViewForScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Rows before the data are headers, so mDataList item n sits at list position n +
-                // 2.
-                if (position == 0) {
-                    //轮播把position变成0
-                } else {
+                // Positions 0 and 1 are headers (pull-to-refresh, then the banner), so mDataList
+                // item n sits at list position n + 2.
+                if (position > 1) {
                     Intent intent = new Intent();
                     HashMap<String, String> itemMap = mDataList.get(position - 2);
                     intent.putExtra("Title", itemMap.get("Title"));

@@ -200,9 +200,9 @@ public class MainActivity extends BaseActivity {
             if (mViewPager.getCurrentItem() == 0) {
                 messageFrament.initData();
             } else if (mViewPager.getCurrentItem() == 1) {
-                messageFrament.initData();
+                videoFragment.initData();
             } else {
-                messageFrament.initData();
+                teacherFragment.initData();
             }
         }
         // The cached state updates only after the reload above. isNetConnect called inside that

@@ -1,0 +1,41 @@
+package adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * 轮播图适配器: one page per banner image view.
+ */
+public class MyAdapter extends PagerAdapter {
+    private List<ImageView> mImageViews;
+
+    public MyAdapter(List<ImageView> imageViews) {
+        this.mImageViews = imageViews;
+    }
+
+    @Override
+    public int getCount() {
+        return mImageViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = mImageViews.get(position);
+        container.addView(imageView);
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
