@@ -100,12 +100,17 @@ public class DragLayout extends FrameLayout {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /**
+     * Moves the main content one animation frame on, until it has settled.
+     */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(DragLayout.this, this);
+            }
         }
-    }
+    };
 
     private void dispatchDragEvent() {
         if (dragListener == null) {
@@ -123,13 +128,13 @@ public class DragLayout extends FrameLayout {
 
     public void open() {
         if (dragHelper.smoothSlideViewTo(vgMain, range, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settle);
         }
     }
 
     public void close() {
         if (dragHelper.smoothSlideViewTo(vgMain, 0, 0)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, settle);
         }
     }
 }

@@ -1,0 +1,212 @@
+package dalrinix.honszeal.com.dalrinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import dalrinix.honszeal.com.dalrinix.util.AppConfig;
+import dalrinix.honszeal.com.dalrinix.util.MethodUtils;
+import fragment.MessageFragment;
+import fragment.TeacherFragment;
+import fragment.VideoFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private String site;
+    private MainActivity main;
+
+    @Before
+    public void startMain() throws Exception {
+        site = Site.start();
+        // A dialog left showing by an earlier test's activity would take the new message.
+        MethodUtils.loadingDialogDismiss();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private PullToRefreshListView loaded(int index, int rows) throws InterruptedException {
+        PullToRefreshListView page = Site.page(main, index);
+        Site.waitFor(() -> Site.rows(page).getCount() == rows);
+        return page;
+    }
+
+    private static View row(ListAdapter rows, int position) {
+        return rows.getView(position, null, null);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private Intent openedArticle() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void pagesInOrderWithMenuButtonWhiteOnVideo() {
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(3, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof MessageFragment);
+        assertTrue(pages.getItem(1) instanceof VideoFragment);
+        assertTrue(pages.getItem(2) instanceof TeacherFragment);
+        ImageView showleft = main.findViewById(R.id.showleft);
+        int[] buttons = {R.drawable.btn_black, R.drawable.btn_white, R.drawable.btn_black};
+        for (int index : new int[]{1, 2, 0}) {
+            pager.setCurrentItem(index, false);
+            assertEquals(buttons[index], shadowOf(showleft.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    private void drag(View layout, int fromX, int toX) {
+        long start = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 10, 300, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, toX, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void menuOpensByButtonAndDragAndSelectsPage() {
+        View dl = main.findViewById(R.id.dl);
+        View content = ((ViewGroup) dl).getChildAt(1);
+        main.findViewById(R.id.showleft).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int open = dl.getWidth() * 3 / 5;
+        assertEquals(open, content.getLeft());
+        drag(dl, open + 20, 20);
+        assertEquals(0, content.getLeft());
+        drag(dl, 20, open);
+        assertEquals(open, content.getLeft());
+
+        ListView lv = main.findViewById(R.id.lv);
+        ListAdapter menu = lv.getAdapter();
+        assertEquals(3, menu.getCount());
+        lv.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, content.getLeft());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
+        String[] names = {"资讯", "影像", "教程"};
+        int[] icons = {R.drawable.news_e, R.drawable.video_w, R.drawable.world_e};
+        int[] colours = {0xffa3a3a1, 0xffffffff, 0xffa3a3a1};
+        for (int i = 0; i < 3; i++) {
+            View entry = menu.getView(i, null, lv);
+            assertEquals(names[i], text(entry, R.id.id_icon_text));
+            assertEquals(colours[i], ((TextView) entry.findViewById(R.id.id_icon_text)).getCurrentTextColor());
+            assertEquals(icons[i], shadowOf(((ImageView) entry.findViewById(R.id.id_icon_image)).getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void newsBannerLeavesOutAppZeroTurnsFollowsSwipesAndOpensArticle() throws Exception {
+        View head = loaded(0, 6).getRefreshableView().getAdapter().getView(1, null, null);
+        ViewPager vp = head.findViewById(R.id.vp);
+        RadioGroup rg = head.findViewById(R.id.rg);
+        // Page 1 of News holds posts 22 down to 13; 20 and 15 have app 0.
+        Site.waitFor(() -> rg.getChildCount() == 8);
+        assertEquals(8, vp.getAdapter().getCount());
+        assertEquals("新闻 第22篇", text(head, R.id.title));
+        vp.getChildAt(0).performClick();
+        assertEquals("新闻 第22篇", openedArticle().getStringExtra("Title"));
+
+        Site.waitFor(() -> vp.getCurrentItem() == 1);
+        vp.setCurrentItem(3);
+        assertEquals("新闻 第18篇", text(head, R.id.title));
+        assertTrue(((RadioButton) rg.getChildAt(3)).isChecked());
+    }
+
+    @Test
+    public void newsListPagesFromTwoAndOpensRowsBelowTheHeaders() throws Exception {
+        PullToRefreshListView news = loaded(0, 6);
+        // Page 2 of 15 holds posts 7 down to 1; 5 has app 0.
+        View first = row(Site.rows(news), 0);
+        assertEquals("新闻 第7篇", text(first, R.id.id_item_title));
+        assertEquals("2026-11-07", text(first, R.id.id_item_time));
+
+        ListView list = news.getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        list.performItemClick(null, 3, 3);
+        assertEquals("新闻 第6篇", openedArticle().getStringExtra("Title"));
+
+        // Page 3 is empty: a repeated page 2 would double the rows.
+        Site.pull(news).onPullUpToRefresh(news);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Site.waitFor(() -> !loading.isShowing());
+        assertEquals(6, Site.rows(news).getCount());
+        Site.pull(news).onPullDownToRefresh(news);
+        assertEquals(0, Site.rows(news).getCount());
+        Site.waitFor(() -> Site.rows(news).getCount() == 6);
+    }
+
+    @Test
+    public void siteErrorOrBadAnswerClosesDialogAndRefresh() throws Exception {
+        PullToRefreshListView news = loaded(0, 6);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.HostUrl = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        for (String host : new String[]{AppConfig.HostUrl, site + "/images/news.png"}) {
+            AppConfig.HostUrl = host;
+            news.setRefreshing(false);
+            Site.pull(news).onPullDownToRefresh(news);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing() && news.isRefreshing());
+            Site.waitFor(() -> !loading.isShowing() && !news.isRefreshing());
+        }
+    }
+
+    @Test
+    public void tutorialsShowTheirBannerAndList() throws Exception {
+        PullToRefreshListView teacher = loaded(2, 6);
+        assertEquals("教程 第7课", text(row(Site.rows(teacher), 0), R.id.id_item_title));
+        View head = teacher.getRefreshableView().getAdapter().getView(1, null, null);
+        Site.waitFor(() -> ((RadioGroup) head.findViewById(R.id.rg)).getChildCount() == 8);
+        assertEquals("教程 第22课", text(head, R.id.title));
+    }
+
+    @Test
+    public void videoListPagesFromOne() throws Exception {
+        // Page 1 of 15 holds posts 22 down to 8 less 20 and 15; page 2 posts 7 down to 1 less 5.
+        PullToRefreshListView video = loaded(1, 13);
+        assertEquals("影像 第22期", text(row(Site.rows(video), 0), R.id.id_item_title));
+        Site.pull(video).onPullUpToRefresh(video);
+        Site.waitFor(() -> Site.rows(video).getCount() == 19);
+        assertEquals("影像 第7期", text(row(Site.rows(video), 13), R.id.id_item_title));
+        Site.pull(video).onPullDownToRefresh(video);
+        Site.waitFor(() -> Site.rows(video).getCount() == 13);
+        video.getRefreshableView().performItemClick(null, 2, 2);
+        assertEquals("影像 第21期", openedArticle().getStringExtra("Title"));
+    }
+}
