@@ -1,17 +1,22 @@
 package dalrinix.honszeal.com.dalrinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,10 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import dalrinix.honszeal.com.dalrinix.util.AppConfig;
-import dalrinix.honszeal.com.dalrinix.util.MethodUtils;
+import dalrinix.honszeal.com.dalrinix.util.NetUtil;
 import fragment.MessageFragment;
 import fragment.TeacherFragment;
 import fragment.VideoFragment;
@@ -45,8 +53,6 @@ public class MainActivityTest {
     @Before
     public void startMain() throws Exception {
         site = Site.start();
-        // A dialog left showing by an earlier test's activity would take the new message.
-        MethodUtils.loadingDialogDismiss();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -208,5 +214,70 @@ public class MainActivityTest {
         Site.waitFor(() -> Site.rows(video).getCount() == 13);
         video.getRefreshableView().performItemClick(null, 2, 2);
         assertEquals("影像 第21期", openedArticle().getStringExtra("Title"));
+    }
+
+    @Test
+    public void articleShowsTheRowItOpensAndGoesBack() throws Exception {
+        loaded(0, 6).getRefreshableView().performItemClick(null, 2, 2);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openedArticle()).setup().get();
+        assertEquals("新闻 第7篇", text(detail.getWindow().getDecorView(), R.id.id_title));
+        assertEquals("新闻 第7篇", text(detail.getWindow().getDecorView(), R.id.id_title_1));
+        assertEquals("2026-11-07", text(detail.getWindow().getDecorView(), R.id.id_time));
+        WebView content = detail.findViewById(R.id.id_detail);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("<p>新闻 第7篇 的正文。</p>"));
+        ImageView top = detail.findViewById(R.id.id_topimage);
+        Site.waitFor(() -> top.getDrawable() != null);
+        detail.findViewById(R.id.id_goback).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void networkChangeReachesNewestActivityAndReloadsShownPage() throws Exception {
+        PullToRefreshListView video = loaded(1, 13);
+        PullToRefreshListView news = loaded(0, 6);
+        ShadowConnectivityManager network = shadowOf(main.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
+        ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1, false);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isNetConnect());
+        assertEquals(13, Site.rows(video).getCount());
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The video page shows, so it reloads its page again; the news page stays as it was.
+        Site.waitFor(() -> Site.rows(video).getCount() == 26);
+        assertEquals(6, Site.rows(news).getCount());
+        assertTrue(main.isNetConnect());
+    }
+
+    @Test
+    public void networkCodesAndIsNetConnect() {
+        ShadowConnectivityManager network = shadowOf(main.getSystemService(ConnectivityManager.class));
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        for (int code = 1; code >= 0; code--) {
+            network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    types[1 - code], 0, true, NetworkInfo.State.CONNECTED));
+            assertEquals(code, NetUtil.getNetWorkState(main));
+            assertTrue(main.inspectNet());
+        }
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertEquals(-1, NetUtil.getNetWorkState(main));
+        assertFalse(main.inspectNet());
+        main.onNetChange(1);
+        assertTrue(main.isNetConnect());
+    }
+
+    @Test
+    public void backKeyToastsAndOnlyASecondPressWithinTwoSecondsWouldExit() throws Exception {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(main.isFinishing());
     }
 }

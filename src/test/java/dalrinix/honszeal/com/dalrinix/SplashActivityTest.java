@@ -1,11 +1,13 @@
 package dalrinix.honszeal.com.dalrinix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -71,5 +75,19 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertOpensMain(splash);
         assertEquals(0, ((RelativeLayout) splash.findViewById(R.id.iv_splash)).getChildCount());
+    }
+
+    /** Umeng keeps the first context it meets: a sandbox of its own lets it meet this one. */
+    @Test
+    @Config(instrumentedPackages = "com.umeng.analytics")
+    public void analyticsHearResumeAndPause() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create().start();
+        SharedPreferences session = controller.get().getSharedPreferences("umeng_general_config", 0);
+        assertFalse(session.contains("a_start_time"));
+        controller.resume();
+        Site.waitFor(() -> session.getLong("a_start_time", 0) > 0);
+        assertEquals(0, session.getLong("a_end_time", 0));
+        controller.pause();
+        Site.waitFor(() -> session.getLong("a_end_time", 0) > 0);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.Toast;
 public class MethodUtils {
     private static ProgressDialog loadingDialog;
 
-    // 显示加载框; a dialog that is still showing takes the new message
+    // 显示加载框; a dialog still showing over the same activity takes the new message
     public static void LoadingDialog(Context context, String message) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing() && loadingDialog.getOwnerActivity() == context) {
             loadingDialog.setMessage(message);
             return;
         }
