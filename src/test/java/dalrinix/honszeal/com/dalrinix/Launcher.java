@@ -3,6 +3,7 @@ package dalrinix.honszeal.com.dalrinix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Not a test: the app's start on Robolectric as its host, run by the README's start command with
- * the stubs/ site server already up. It does the device's part only: starts the launcher activity
- * and each activity that the app starts, runs the main looper in real time, and prints what each
+ * the stubs/ site server already up. It does the device's part only: starts the manifest's launcher
+ * activity and each activity that the app starts, runs the main looper in real time, and prints what each
  * screen shows until the main screen's three lists have rows. Surefire leaves it out of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +30,18 @@ public class Launcher {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Activity screen = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Context app = RuntimeEnvironment.getApplication();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity screen = null;
         String shown = "";
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                screen = show(Robolectric.buildActivity(started, next).setup().get());
+                screen = Robolectric.buildActivity(started, next).setup().get();
+                System.out.println("== " + started.getSimpleName());
             }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             String now = texts(screen.getWindow().getDecorView(), new StringBuilder()).toString();
             if (!now.equals(shown)) {
                 System.out.println(now);
@@ -46,12 +50,8 @@ public class Launcher {
             if (screen instanceof MainActivity && filled((MainActivity) screen)) {
                 return;
             }
+            next = shadowOf(screen).getNextStartedActivity();
         }
-    }
-
-    private static Activity show(Activity screen) {
-        System.out.println("== " + screen.getClass().getSimpleName());
-        return screen;
     }
 
     private static boolean filled(MainActivity main) {
