@@ -127,13 +127,15 @@ public class DragLayout extends FrameLayout {
     }
 
     public void open() {
-        if (dragHelper.smoothSlideViewTo(vgMain, range, 0)) {
-            ViewCompat.postOnAnimation(this, settle);
-        }
+        slideTo(range);
     }
 
     public void close() {
-        if (dragHelper.smoothSlideViewTo(vgMain, 0, 0)) {
+        slideTo(0);
+    }
+
+    private void slideTo(int left) {
+        if (dragHelper.smoothSlideViewTo(vgMain, left, 0)) {
             ViewCompat.postOnAnimation(this, settle);
         }
     }

@@ -21,10 +21,10 @@ public class AppConfig {
      * The site serves each image at a given size as name-WIDTHxHEIGHT.ext beside name.ext.
      */
     public static String getImageUrl(String url, int width, int height) {
-        if (url == null || url.lastIndexOf('.') <= url.lastIndexOf('/')) {
+        int dot = url == null ? -1 : url.lastIndexOf('.');
+        if (dot < 0 || dot <= url.lastIndexOf('/')) {
             return url;
         }
-        int dot = url.lastIndexOf('.');
         return url.substring(0, dot) + "-" + width + "x" + height + url.substring(dot);
     }
 
