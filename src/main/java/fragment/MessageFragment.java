@@ -71,9 +71,14 @@ public class MessageFragment extends BaseFragment {
     private ArrayList<HashMap<String, String>> hDataList;
 
     /**
-     * Ends the rotation loop when true; pull-down sets it, and a rebuilt banner clears it.
+     * Ends the rotation loop when true; pull-down and the view's end set it, and a new rotation
+     * thread clears it.
      */
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
+    /**
+     * The rotation thread now running; one that a newer thread replaces ends at its next check.
+     */
+    private volatile Thread rotation;
     private Handler handler = new Handler();
     /**
      * 轮播相关
@@ -99,6 +104,7 @@ public class MessageFragment extends BaseFragment {
                 // the banner and the first list page.
                 PageIndex = 2;
                 mDataList.clear();
+                listAdapter_1.notifyDataSetChanged();
                 hDataList.clear();
                 page = 0;
                 isStop = true;
@@ -171,10 +177,12 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Keeps title, dot and page in step with manual swipes, so rotation carries on
-                // from the page the user swiped to.
+                // from the page the user swiped to. Until a pull-down's banner arrives, the old
+                // pages have no data left.
+                if (position >= hDataList.size()) return;
                 title.setText(hDataList.get(position).get("Title"));
                 ((RadioButton) rg.getChildAt(position)).setChecked(true);
-                page = position;
+                page = position + 1;
             }
 
             @Override
@@ -234,7 +242,7 @@ public class MessageFragment extends BaseFragment {
         adapter = new MyAdapter(headImgs);
         vp.setAdapter(adapter);
         ((RadioButton) rg.getChildAt(0)).setChecked(true);
-        // Each rebuild starts a new rotation thread.
+        // Each rebuild starts a new rotation thread, which ends the one before.
         startAnimation();
     }
 
@@ -332,7 +340,7 @@ public class MessageFragment extends BaseFragment {
                                 // off the list.
                                 if (jsonArray.getInt(0) == 0) continue;
                                 //全面图片
-                                if (itemObject.getJSONObject("thumbnail_images") == null) continue;
+                                if (itemObject.optJSONObject("thumbnail_images") == null) continue;
                                 String imgUrl = itemObject.getJSONObject("thumbnail_images")
                                         .getJSONObject("full").getString("url");
                                 itemMap.put("Image", AppConfig.getImageUrl(imgUrl, 300, 300));
@@ -345,6 +353,7 @@ public class MessageFragment extends BaseFragment {
                             // New entries are appended, not replacing older pages.
                             listAdapter_1.notifyDataSetChanged();
                         } catch (Exception e) {
+                            listAdapter_1.notifyDataSetChanged();
                             pullToRefreshLayout.onRefreshComplete();
                             MethodUtils.loadingDialogDismiss();
                             e.printStackTrace();
@@ -355,6 +364,8 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The failed page is asked for again on the next pull-up.
+                PageIndex--;
                 pullToRefreshLayout.onRefreshComplete();
                 MethodUtils.loadingDialogDismiss();
             }
@@ -384,12 +395,13 @@ public class MessageFragment extends BaseFragment {
      */
     private void startAnimation() {
         // Background loop that posts one page change to the main thread every 2 s while isStop is
-        // false.
-        new Thread() {
+        // false and no newer rotation thread has started.
+        isStop = false;
+        rotation = new Thread() {
             @Override
             public void run() {
                 super.run();
-                while (!isStop) {
+                while (!isStop && rotation == this) {
                     // Wraps to the first image after the last one.
                     if (page >= headImgs.size()) {
                         page = 0;
@@ -400,7 +412,8 @@ public class MessageFragment extends BaseFragment {
                         public void run() {
 
                             // The jump back to page 0 is not animated; other pages slide. page is
-                            // advanced after use, so the next tick moves on.
+                            // advanced after use, and onPageSelected keeps it one ahead, so the
+                            // next tick moves on.
                             if (page == 0) {
                                 vp.setCurrentItem(page++, false);
                             } else {
@@ -416,6 +429,14 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
             }
-        }.start();
+        };
+        rotation.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Rotation ends with the banner's view; the next view's initData starts it again.
+        isStop = true;
     }
 }

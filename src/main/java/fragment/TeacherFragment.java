@@ -67,10 +67,14 @@ public class TeacherFragment extends BaseFragment {
      */
     private int page = 0;
     /**
-     * While true, the carousel loop exits on its next check. Pull-down sets it, and a parsed head
-     * response clears it again.
+     * While true, the carousel loop exits on its next check. Pull-down and the view's end set it,
+     * and each new carousel thread clears it again.
      */
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
+    /**
+     * The carousel thread now running; one that a newer thread replaces exits on its next check.
+     */
+    private volatile Thread carousel;
     /**
      * Created on the fragment's thread, so runnables posted from the carousel thread run there and
      * may touch the ViewPager.
@@ -91,6 +95,7 @@ public class TeacherFragment extends BaseFragment {
                 // LoadHeadData starts a fresh one.
                 PageIndex = 2;
                 mDataList.clear();
+                listAdapter_1.notifyDataSetChanged();
                 hDataList.clear();
                 page = 0;
                 isStop = true;
@@ -167,13 +172,14 @@ public class TeacherFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // position indexes hDataList and the dots alike, since initHeadView adds one dot
-                // per entry.
+                // per entry. Until a pull-down's slides arrive, the old slides have no entry left.
+                if (position >= hDataList.size()) return;
                 title.setText(hDataList.get(position).get("Title"));
                 // 改变小圆点的样式
                 ((RadioButton) rg.getChildAt(position)).setChecked(true);
                 // Keeps the timer in step after a manual swipe, so the next tick moves on from the
                 // slide shown.
-                page = position;
+                page = position + 1;
             }
 
             @Override
@@ -270,8 +276,8 @@ public class TeacherFragment extends BaseFragment {
                             hDataList.add(itemMap);
                         }
                     }
-                    // Clearing isStop after the slides are built lets the new carousel loop keep
-                    // running.
+                    // The new carousel thread has already cleared isStop once the slides are
+                    // built.
                     initHeadView();
                     isStop = false;
                 } catch (Exception e) {
@@ -315,13 +321,13 @@ public class TeacherFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray posts = jsonObject.getJSONArray("posts");
-                    // A post lacking any key read below throws. The catch keeps the items already
-                    // added from this page and drops the rest.
+                    // A post lacking any other key read below throws. The catch keeps the items
+                    // already added from this page and drops the rest.
                     for (int i = 0; i < posts.length(); i++) {
                         HashMap<String, String> itemMap = new HashMap<>();
                         JSONObject item = posts.getJSONObject(i);
                         if (item.getJSONObject("custom_fields").getJSONArray("app").getInt(0) != 0) {
-                            if (item.getJSONObject("thumbnail_images") != null) {
+                            if (item.optJSONObject("thumbnail_images") != null) {
                                 String imageUrl = item.getJSONObject("thumbnail_images").getJSONObject("full").getString("url");
                                 itemMap.put("Image", AppConfig.getImageUrl(imageUrl, 300, 300));
                                 itemMap.put("TImage", imageUrl);
@@ -334,6 +340,7 @@ public class TeacherFragment extends BaseFragment {
                     }
                     listAdapter_1.notifyDataSetChanged();
                 } catch (Exception e1) {
+                    listAdapter_1.notifyDataSetChanged();
                     pullToRefreshLayout.onRefreshComplete();
                     MethodUtils.loadingDialogDismiss();
                     e1.printStackTrace();
@@ -343,6 +350,8 @@ public class TeacherFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The failed page is asked for again on the next pull-up.
+                PageIndex--;
                 pullToRefreshLayout.onRefreshComplete();
                 MethodUtils.loadingDialogDismiss();
             }
@@ -371,14 +380,15 @@ public class TeacherFragment extends BaseFragment {
      * 开始轮播图切换
      */
     private void startAnimation() {
-        // Background loop that advances the carousel every 2000 ms until it sees isStop. ViewPager
-        // calls go through handler so they run on the fragment's thread.
-        new Thread() {
+        // Background loop that advances the carousel every 2000 ms until it sees isStop or a newer
+        // carousel thread. ViewPager calls go through handler so they run on the fragment's thread.
+        isStop = false;
+        carousel = new Thread() {
             @Override
             public void run() {
                 super.run();
                 while (true) {
-                    if (isStop) {
+                    if (isStop || carousel != this) {
                         break;
                     }
                     // Wraps back to the first slide after the last one.
@@ -390,7 +400,7 @@ public class TeacherFragment extends BaseFragment {
                         public void run() {
                             // The wrap to slide 0 jumps without animation instead of scrolling
                             // back across every slide, while other moves animate. page++ then
-                            // points at the following slide.
+                            // points at the following slide, as onPageSelected does.
                             if (page == 0) {
                                 vp.setCurrentItem(page++, false);
                             } else {
@@ -405,7 +415,15 @@ public class TeacherFragment extends BaseFragment {
                     }
                 }
             }
-        }.start();
+        };
+        carousel.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The carousel ends with the slides' view; the next view's initData starts it again.
+        isStop = true;
     }
 
 }

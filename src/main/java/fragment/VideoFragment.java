@@ -51,6 +51,7 @@ public class VideoFragment extends BaseFragment {
                 // Pull-down clears the list and reloads it from page 1.
                 PageIndex = 1;
                 mDataList.clear();
+                listAdapter_2.notifyDataSetChanged();
                 LoadData();
             }
 
@@ -108,10 +109,10 @@ public class VideoFragment extends BaseFragment {
                         HashMap<String, String> itemMap = new HashMap<>();
                         JSONObject item = posts.getJSONObject(i);
                         // Only posts whose custom_fields app array has a nonzero first value are
-                        // listed. A post lacking any key read here throws and ends parsing of this
-                        // page, keeping the items already added.
+                        // listed. A post lacking any other key read here throws and ends parsing of
+                        // this page, keeping the items already added.
                         if (item.getJSONObject("custom_fields").getJSONArray("app").getInt(0) != 0) {
-                            if (item.getJSONObject("thumbnail_images") != null) {
+                            if (item.optJSONObject("thumbnail_images") != null) {
                                 String imageUrl = item.getJSONObject("thumbnail_images").getJSONObject("full").getString("url");
                                 // List thumbnails are requested at 500x399, while TImage keeps the
                                 // full-size URL for DetailActivity.
@@ -126,6 +127,7 @@ public class VideoFragment extends BaseFragment {
                     }
                     listAdapter_2.notifyDataSetChanged();
                 } catch (Exception e) {
+                    listAdapter_2.notifyDataSetChanged();
                     listViewForScrollView.onRefreshComplete();
                     MethodUtils.loadingDialogDismiss();
                     e.printStackTrace();
@@ -135,6 +137,8 @@ public class VideoFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The failed page is asked for again on the next pull-up.
+                PageIndex--;
                 listViewForScrollView.onRefreshComplete();
                 MethodUtils.loadingDialogDismiss();
             }

@@ -15,7 +15,7 @@ final class CountdownTask implements Runnable {
         try {
             // Decrements before showing, so a 3 s countdown shows 3, 2, 1, 0 and dismisses at 0.
             owner.countdownText.setText(String.valueOf(--owner.remainingSeconds));
-            if (owner.remainingSeconds == 0) {
+            if (owner.remainingSeconds <= 0) {
                 if (owner.dialog != null) {
                     owner.dialog.dismiss();
                 }

@@ -20,8 +20,16 @@ public class BaseActivity extends FragmentActivity implements NetBroadcastReceiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Overwritten by each subclass instance, so the field always holds the activity created
-        // most recently.
+        // most recently, until that activity is destroyed.
         evevt = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (evevt == this) {
+            evevt = null;
+        }
     }
 
     @Override

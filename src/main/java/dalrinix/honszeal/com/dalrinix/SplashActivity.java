@@ -103,6 +103,15 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
+     * A splash closed before its countdown ends, as by the back key, opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
+    /**
      * Removing the pending tick stops the countdown from starting MainActivity again after a skip
      * or ad failure.
      */

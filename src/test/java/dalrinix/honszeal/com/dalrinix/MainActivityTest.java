@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,12 +49,14 @@ import fragment.VideoFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private String site;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void startMain() throws Exception {
         site = Site.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private PullToRefreshListView loaded(int index, int rows) throws InterruptedException {
@@ -136,7 +139,7 @@ public class MainActivityTest {
 
     @Test
     public void newsBannerLeavesOutAppZeroTurnsFollowsSwipesAndOpensArticle() throws Exception {
-        View head = loaded(0, 6).getRefreshableView().getAdapter().getView(1, null, null);
+        View head = loaded(0, 5).getRefreshableView().getAdapter().getView(1, null, null);
         ViewPager vp = head.findViewById(R.id.vp);
         RadioGroup rg = head.findViewById(R.id.rg);
         // Page 1 of News holds posts 22 down to 13; 20 and 15 have app 0.
@@ -147,6 +150,9 @@ public class MainActivityTest {
         assertEquals("新闻 第22篇", openedArticle().getStringExtra("Title"));
 
         Site.waitFor(() -> vp.getCurrentItem() == 1);
+        long turned = System.currentTimeMillis();
+        Site.waitFor(() -> vp.getCurrentItem() == 2);
+        assertTrue(System.currentTimeMillis() - turned < 3000);
         vp.setCurrentItem(3);
         assertEquals("新闻 第18篇", text(head, R.id.title));
         assertTrue(((RadioButton) rg.getChildAt(3)).isChecked());
@@ -154,8 +160,8 @@ public class MainActivityTest {
 
     @Test
     public void newsListPagesFromTwoAndOpensRowsBelowTheHeaders() throws Exception {
-        PullToRefreshListView news = loaded(0, 6);
-        // Page 2 of 15 holds posts 7 down to 1; 5 has app 0.
+        PullToRefreshListView news = loaded(0, 5);
+        // Page 2 of 15 holds posts 7 down to 1; 5 has app 0, 3 no thumbnail.
         View first = row(Site.rows(news), 0);
         assertEquals("新闻 第7篇", text(first, R.id.id_item_title));
         assertEquals("2026-11-07", text(first, R.id.id_item_time));
@@ -171,15 +177,16 @@ public class MainActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         Site.waitFor(() -> !loading.isShowing());
-        assertEquals(6, Site.rows(news).getCount());
+        assertEquals(5, Site.rows(news).getCount());
         Site.pull(news).onPullDownToRefresh(news);
         assertEquals(0, Site.rows(news).getCount());
-        Site.waitFor(() -> Site.rows(news).getCount() == 6);
+        list.layout(0, 0, 480, 800);
+        Site.waitFor(() -> Site.rows(news).getCount() == 5);
     }
 
     @Test
     public void siteErrorOrBadAnswerClosesDialogAndRefresh() throws Exception {
-        PullToRefreshListView news = loaded(0, 6);
+        PullToRefreshListView news = loaded(0, 5);
         try (ServerSocket closed = new ServerSocket(0)) {
             AppConfig.HostUrl = "http://localhost:" + closed.getLocalPort() + "/";
         }
@@ -195,7 +202,7 @@ public class MainActivityTest {
 
     @Test
     public void tutorialsShowTheirBannerAndList() throws Exception {
-        PullToRefreshListView teacher = loaded(2, 6);
+        PullToRefreshListView teacher = loaded(2, 5);
         assertEquals("教程 第7课", text(row(Site.rows(teacher), 0), R.id.id_item_title));
         View head = teacher.getRefreshableView().getAdapter().getView(1, null, null);
         Site.waitFor(() -> ((RadioGroup) head.findViewById(R.id.rg)).getChildCount() == 8);
@@ -204,21 +211,44 @@ public class MainActivityTest {
 
     @Test
     public void videoListPagesFromOne() throws Exception {
-        // Page 1 of 15 holds posts 22 down to 8 less 20 and 15; page 2 posts 7 down to 1 less 5.
+        // Page 1 of 15 holds posts 22 down to 8 less 20 and 15; page 2 posts 7 down to 1 less 5
+        // and 3, which has no thumbnail; 1 has no custom_fields, which ends the page.
         PullToRefreshListView video = loaded(1, 13);
         assertEquals("影像 第22期", text(row(Site.rows(video), 0), R.id.id_item_title));
         Site.pull(video).onPullUpToRefresh(video);
-        Site.waitFor(() -> Site.rows(video).getCount() == 19);
-        assertEquals("影像 第7期", text(row(Site.rows(video), 13), R.id.id_item_title));
+        Site.waitFor(() -> Site.rows(video).getCount() == 17);
+        assertEquals("影像 第2期", text(row(Site.rows(video), 16), R.id.id_item_title));
+        video.getRefreshableView().layout(0, 0, 480, 800);
         Site.pull(video).onPullDownToRefresh(video);
+        video.getRefreshableView().layout(0, 0, 480, 800);
         Site.waitFor(() -> Site.rows(video).getCount() == 13);
         video.getRefreshableView().performItemClick(null, 2, 2);
         assertEquals("影像 第21期", openedArticle().getStringExtra("Title"));
     }
 
     @Test
+    public void bannerTurnsOnOneThreadThroughPullDownUntilTheScreenCloses() throws Exception {
+        Object[] fragments = new Object[3];
+        for (int index : new int[]{0, 2}) {
+            PullToRefreshListView page = loaded(index, 5);
+            fragments[index] = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter()).getItem(index);
+            ViewPager vp = page.getRefreshableView().getAdapter().getView(1, null, null).findViewById(R.id.vp);
+            Site.waitFor(() -> vp.getAdapter() != null);
+            Object banner = vp.getAdapter();
+            Site.pull(page).onPullDownToRefresh(page);
+            // Before the answer the emptied list lays out and the old banner takes a swipe.
+            page.getRefreshableView().layout(0, 0, 480, 800);
+            vp.setCurrentItem(vp.getCurrentItem() + 1);
+            Site.waitFor(() -> vp.getAdapter() != banner);
+            Site.waitFor(() -> Site.carousels(fragments[index]) == 1);
+        }
+        controller.pause().stop().destroy();
+        Site.waitFor(() -> Site.carousels(fragments[0]) + Site.carousels(fragments[2]) == 0);
+    }
+
+    @Test
     public void articleShowsTheRowItOpensAndGoesBack() throws Exception {
-        loaded(0, 6).getRefreshableView().performItemClick(null, 2, 2);
+        loaded(0, 5).getRefreshableView().performItemClick(null, 2, 2);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, openedArticle()).setup().get();
         assertEquals("新闻 第7篇", text(detail.getWindow().getDecorView(), R.id.id_title));
         assertEquals("新闻 第7篇", text(detail.getWindow().getDecorView(), R.id.id_title_1));
@@ -234,7 +264,7 @@ public class MainActivityTest {
     @Test
     public void networkChangeReachesNewestActivityAndReloadsShownPage() throws Exception {
         PullToRefreshListView video = loaded(1, 13);
-        PullToRefreshListView news = loaded(0, 6);
+        PullToRefreshListView news = loaded(0, 5);
         ShadowConnectivityManager network = shadowOf(main.getSystemService(ConnectivityManager.class));
         network.setActiveNetworkInfo(null);
         ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1, false);
@@ -248,7 +278,7 @@ public class MainActivityTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The video page shows, so it reloads its page again; the news page stays as it was.
         Site.waitFor(() -> Site.rows(video).getCount() == 26);
-        assertEquals(6, Site.rows(news).getCount());
+        assertEquals(5, Site.rows(news).getCount());
         assertTrue(main.isNetConnect());
     }
 

@@ -52,6 +52,20 @@ final class Site {
         return ((HeaderViewListAdapter) page.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
+    /** The fragment's banner threads still running: its own anonymous Thread subclasses. */
+    static long carousels(Object fragment) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith("fragment.")).filter(thread -> {
+                    try {
+                        Field outer = thread.getClass().getDeclaredField("this$0");
+                        outer.setAccessible(true);
+                        return outer.get(thread) == fragment;
+                    } catch (ReflectiveOperationException e) {
+                        return false;
+                    }
+                }).count();
+    }
+
     @SuppressWarnings("unchecked")
     static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView page) throws Exception {
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");

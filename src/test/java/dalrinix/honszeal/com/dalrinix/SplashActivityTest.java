@@ -69,6 +69,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringCountdownOpensNothing() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(2);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(10);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void failedAdOpensMainAtOnce() {
         AdBaiduSplash.failForTest(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
