@@ -228,10 +228,8 @@ public class MainActivityTest {
 
     @Test
     public void bannerTurnsOnOneThreadThroughPullDownUntilTheScreenCloses() throws Exception {
-        Object[] fragments = new Object[3];
         for (int index : new int[]{0, 2}) {
             PullToRefreshListView page = loaded(index, 5);
-            fragments[index] = ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter()).getItem(index);
             ViewPager vp = page.getRefreshableView().getAdapter().getView(1, null, null).findViewById(R.id.vp);
             Site.waitFor(() -> vp.getAdapter() != null);
             Object banner = vp.getAdapter();
@@ -240,10 +238,10 @@ public class MainActivityTest {
             page.getRefreshableView().layout(0, 0, 480, 800);
             vp.setCurrentItem(vp.getCurrentItem() + 1);
             Site.waitFor(() -> vp.getAdapter() != banner);
-            Site.waitFor(() -> Site.carousels(fragments[index]) == 1);
+            Site.waitFor(() -> Site.carousels(Site.fragment(main, index)) == 1);
         }
         controller.pause().stop().destroy();
-        Site.waitFor(() -> Site.carousels(fragments[0]) + Site.carousels(fragments[2]) == 0);
+        Site.waitFor(() -> Site.carousels(Site.fragment(main, 0)) + Site.carousels(Site.fragment(main, 2)) == 0);
     }
 
     @Test

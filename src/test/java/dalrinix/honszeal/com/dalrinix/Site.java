@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -42,9 +43,13 @@ final class Site {
         assertTrue(condition.getAsBoolean());
     }
 
-    static PullToRefreshListView page(MainActivity main, int index) {
+    static Fragment fragment(MainActivity main, int index) {
         ViewPager pager = main.findViewById(R.id.mViewPager);
-        return (PullToRefreshListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    static PullToRefreshListView page(MainActivity main, int index) {
+        return (PullToRefreshListView) fragment(main, index).getView();
     }
 
     /** The list's own adapter, inside the header wrapper. */
