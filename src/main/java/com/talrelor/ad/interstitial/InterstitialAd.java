@@ -79,7 +79,7 @@ public final class InterstitialAd extends AdView implements AdDisplay {
         ScreenUtils.init(activity);
         // Square side is the shorter screen side scaled by 580/640, multiplying before dividing so
         // the fraction is kept; a 720x1280 screen gives 720 * 580 / 640 = 652 px.
-        int live = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 580 / 640;
+        int squareSide = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) * 580 / 640;
 
         webView = new WebView(activity);
 
@@ -99,10 +99,9 @@ public final class InterstitialAd extends AdView implements AdDisplay {
         userAgent = webView.getSettings().getUserAgentString();
 
         AdContainerLayout wrapperWebView = new AdContainerLayout(activity, this);
-        int wunit = live;
-        RelativeLayout.LayoutParams wparam = new RelativeLayout.LayoutParams(wunit, wunit);
-        wparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adAreaLayout.addView(wrapperWebView, wparam);
+        RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(squareSide, squareSide);
+        wrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        adAreaLayout.addView(wrapperWebView, wrapperParams);
 
 
 
@@ -113,7 +112,7 @@ public final class InterstitialAd extends AdView implements AdDisplay {
 
         // 30 dp in pixels, used for both the close button and the countdown circle; at density 2.0
         // this is 60 px.
-        int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics());
+        int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, activity.getResources().getDisplayMetrics());
         BitmapDrawable closeImage = ImageAssets.loadDrawable(getContext(), "oto_close_ad.png");
         closeImageView.setBackgroundDrawable(closeImage);
         closeImageView.setOnClickListener(new CloseClickListener(this));
@@ -124,7 +123,7 @@ public final class InterstitialAd extends AdView implements AdDisplay {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setColor(backgroundColor);
-        gradientDrawable.setSize(i, i);
+        gradientDrawable.setSize(buttonSize, buttonSize);
         countdownText.setBackgroundDrawable(gradientDrawable);
         countdownText.setText("");
         countdownText.setTextColor(Color.WHITE);
@@ -133,24 +132,24 @@ public final class InterstitialAd extends AdView implements AdDisplay {
         // Stays hidden unless showWithCountdown gets a countdown above zero.
         countdownText.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        wrapperWebView.addView(webView, layoutParams);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        wrapperWebView.addView(webView, webViewParams);
 
 
 
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(i, i);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        wrapperWebView.addView(closeImageView, layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(i, i);
+        wrapperWebView.addView(closeImageView, closeParams);
+        RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams3.setMargins(5, 5, 5, 5);
-        wrapperWebView.addView(countdownText, layoutParams3);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        countdownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        countdownParams.setMargins(5, 5, 5, 5);
+        wrapperWebView.addView(countdownText, countdownParams);
 
 
         // Translucent theme so the activity stays visible around the ad square.

@@ -4,8 +4,6 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.talrelor.ad.listener.AdLifecycleListener;
-
 /**
  * Description : 广告素材加载进度的处理
  */
@@ -35,8 +33,6 @@ public final class ProgressChromeClient extends WebChromeClient {
                 owner.listener.onAdLoaded();
             }
             owner.loaded = true;
-        } else if (owner.listener != null) {
-            AdLifecycleListener currentListener = owner.listener;
         }
         // The default handling still runs on every progress change.
         super.onProgressChanged(view, newProgress);
