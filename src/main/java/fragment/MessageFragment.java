@@ -205,9 +205,8 @@ public class MessageFragment extends BaseFragment {
     private void initHeadView() {
         headImgs.clear();
         rg.removeAllViews();
-        final List<HashMap<String, String>> list = hDataList;
-        this.title.setText(list.get(0).get("Title"));
-        for (int i = 0; i < list.size(); i++) {
+        this.title.setText(hDataList.get(0).get("Title"));
+        for (int i = 0; i < hDataList.size(); i++) {
             final ImageView iv = new ImageView(getActivity());
             iv.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -230,7 +229,7 @@ public class MessageFragment extends BaseFragment {
             });
             headImgs.add(iv);
             // Asks for a 1000x600 image, the same 5:3 ratio as the pager height.
-            Glide.with(getContext()).load(AppConfig.getImageUrl(list.get(i).get("TImage"), 1000, 600)).into(iv);
+            Glide.with(getContext()).load(AppConfig.getImageUrl(hDataList.get(i).get("TImage"), 1000, 600)).into(iv);
             RadioButton rb = new RadioButton(getActivity());
             // Indicator dots are 15x15 px with 10 px margins, one per banner image.
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(15, 15);

@@ -196,9 +196,8 @@ public class TeacherFragment extends BaseFragment {
     private void initHeadView() {
         headImgs.clear();
         rg.removeAllViews();
-        List<HashMap<String, String>> list = hDataList;
-        title.setText(list.get(0).get("Title"));
-        for (int i = 0; i < list.size(); i++) {
+        title.setText(hDataList.get(0).get("Title"));
+        for (int i = 0; i < hDataList.size(); i++) {
             ImageView iv = new ImageView(getActivity());
             iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -219,7 +218,7 @@ public class TeacherFragment extends BaseFragment {
             });
             headImgs.add(iv);
             // 加载图片
-            Glide.with(getContext()).load(AppConfig.getImageUrl(list.get(i).get("TImage"), 1000, 600)).into(iv);
+            Glide.with(getContext()).load(AppConfig.getImageUrl(hDataList.get(i).get("TImage"), 1000, 600)).into(iv);
             // 初始化小圆点
             RadioButton rb = new RadioButton(getActivity());
             // Dot size and margins are raw pixels, not dp.
@@ -366,7 +365,7 @@ public class TeacherFragment extends BaseFragment {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("id", AppConfig.Teacher + "");
-                map.put("page",  +PageIndex + "");
+                map.put("page", PageIndex + "");
                 // 15 posts per page. PageIndex is read when the request builds its parameters, not
                 // when LoadData is called.
                 map.put("count", "15");

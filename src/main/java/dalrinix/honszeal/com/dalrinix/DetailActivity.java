@@ -57,7 +57,7 @@ public class DetailActivity extends Activity {
         // The viewport pins the page to device width with zoom off. The CSS caps images and
         // content children at 100% width, so wide article markup does not scroll sideways.
         // "Content" is inserted as raw HTML.
-        String htmlurl = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no, minimum-scale=1.0, maximum-scale=1.0\" /></head><style type=\"text/css\">img{max-width:100% !important;height:auto !important;}" +
+        String html = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no, minimum-scale=1.0, maximum-scale=1.0\" /></head><style type=\"text/css\">img{max-width:100% !important;height:auto !important;}" +
                 " .content * {\n" +
                 "    max-width: 100%;\n" +
                 "    margin: 0;\n" +
@@ -70,6 +70,6 @@ public class DetailActivity extends Activity {
                 "})(window); </script></head>"
                 + getIntent().getStringExtra("Content") + "</body></html>";
         // Loaded as an inline document in UTF-8, so Chinese text in the content renders correctly.
-        id_detail.loadDataWithBaseURL("", htmlurl, "text/html", "utf-8", "");
+        id_detail.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
     }
 }

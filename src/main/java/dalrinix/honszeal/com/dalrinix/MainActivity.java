@@ -215,7 +215,6 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // Exit needs two back presses within 2000 ms. exitTime starts at 0, so the first press
         // always shows the toast. A press 1500 ms after it exits; one 2500 ms after toasts again
         // and restarts the window. Both branches consume the key.
@@ -223,15 +222,14 @@ public class MainActivity extends BaseActivity {
             if (System.currentTimeMillis() - exitTime > 2000) {
                 MethodUtils.MyToast(this, "再按一次退出程序");
                 exitTime = System.currentTimeMillis();
-                b = true;
+                return true;
             } else {
                 finish();
                 System.exit(0);
-                b = true;
+                return true;
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 }
