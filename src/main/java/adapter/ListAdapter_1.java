@@ -77,11 +77,11 @@ public class ListAdapter_1 extends BaseAdapter
                     parent,
                     false);
             //通过findViewById()方法实例化子项中需要设置的对象
-            viewHolder.item_ImageView = (ImageView) convertView.findViewById(
+            viewHolder.item_ImageView = convertView.findViewById(
                     R.id.id_item_image);
-            viewHolder.item_Title = (TextView) convertView.findViewById(
+            viewHolder.item_Title = convertView.findViewById(
                     R.id.id_item_title);
-            viewHolder.item_Time = (TextView) convertView.findViewById(
+            viewHolder.item_Time = convertView.findViewById(
                     R.id.id_item_time);
             //将子项模板保存到convertView中
             convertView.setTag(viewHolder);

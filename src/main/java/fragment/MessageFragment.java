@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public View initView() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_layout, null);
-        pullToRefreshLayout = (PullToRefreshListView) mView.findViewById(R.id.refresh_view);
+        pullToRefreshLayout = mView.findViewById(R.id.refresh_view);
         pullToRefreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -152,7 +152,7 @@ public class MessageFragment extends BaseFragment {
 
     private void initListView() {
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.headview, null, false);
-        vp = (ViewPager) headView.findViewById(R.id.vp);
+        vp = headView.findViewById(R.id.vp);
 
         //控制图片的切换效果的时间
         ViewPagerScroller scroller = new ViewPagerScroller(getContext());
@@ -169,8 +169,8 @@ public class MessageFragment extends BaseFragment {
         linearParams.height = width * 3 / 5;// 控件的高设为屏幕宽度的3/5
         vp.setLayoutParams(linearParams);//使设置好的布局参数应用到控件vp上
 
-        title = (TextView) headView.findViewById(R.id.title);
-        rg = (RadioGroup) headView.findViewById(R.id.rg);
+        title = headView.findViewById(R.id.title);
+        rg = headView.findViewById(R.id.rg);
         listViewForScrollView.addHeaderView(headView);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -84,7 +84,7 @@ public class TeacherFragment extends BaseFragment {
     // 初始化控件
     public View initView() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.frament_teacher, null);
-        pullToRefreshLayout = (PullToRefreshListView) mView.findViewById(R.id.refresh_view);
+        pullToRefreshLayout = mView.findViewById(R.id.refresh_view);
         pullToRefreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
         // 刷新
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -141,7 +141,7 @@ public class TeacherFragment extends BaseFragment {
 
     private void initListView() {
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.headview, null, false);
-        vp = (ViewPager) headView.findViewById(R.id.vp);
+        vp = headView.findViewById(R.id.vp);
 
         // 实例化VIewPager弹性动画
         ViewPagerScroller scroller = new ViewPagerScroller(getContext());
@@ -159,9 +159,9 @@ public class TeacherFragment extends BaseFragment {
         vp.setLayoutParams(linearParams);
 
         // 初始化轮播图标题
-        title = (TextView) headView.findViewById(R.id.title);
+        title = headView.findViewById(R.id.title);
         // 初始化小圆点的位置
-        rg = (RadioGroup) headView.findViewById(R.id.rg);
+        rg = headView.findViewById(R.id.rg);
 
         listViewForScrollView.addHeaderView(headView);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -42,7 +42,7 @@ public class VideoFragment extends BaseFragment {
     // 初始化控件
     public View initView() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.frament_video, null);
-        listViewForScrollView = (PullToRefreshListView) mView.findViewById(R.id.id_NewsList);
+        listViewForScrollView = mView.findViewById(R.id.id_NewsList);
         listViewForScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         // 刷新
         listViewForScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -92,9 +92,9 @@ public class ListAdapter extends BaseAdapter {
 
             convertView = laInflater.inflate(R.layout.item_text, parent, false);
 
-            viewHolder.icon_Image = (ImageView) convertView.findViewById(R.id.id_icon_image);
+            viewHolder.icon_Image = convertView.findViewById(R.id.id_icon_image);
 
-            viewHolder.icon_text = (TextView) convertView.findViewById(R.id.id_icon_text);
+            viewHolder.icon_text = convertView.findViewById(R.id.id_icon_text);
 
             convertView.setTag(viewHolder);
 

@@ -28,12 +28,12 @@ public class DetailActivity extends Activity {
     }
 
     private void initview() {
-        id_goback = (ImageView) findViewById(R.id.id_goback);
-        id_topimage = (ImageView) findViewById(R.id.id_topimage);
-        id_title = (TextView) findViewById(R.id.id_title);
-        id_title_1 = (TextView) findViewById(R.id.id_title_1);
-        id_time = (TextView) findViewById(R.id.id_time);
-        id_detail = (WebView) findViewById(R.id.id_detail);
+        id_goback = findViewById(R.id.id_goback);
+        id_topimage = findViewById(R.id.id_topimage);
+        id_title = findViewById(R.id.id_title);
+        id_title_1 = findViewById(R.id.id_title_1);
+        id_time = findViewById(R.id.id_time);
+        id_detail = findViewById(R.id.id_detail);
 
         // The back arrow only closes this screen, returning to whatever started it.
         id_goback.setOnClickListener(new View.OnClickListener() {

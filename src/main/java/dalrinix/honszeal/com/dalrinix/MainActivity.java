@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initDragLayout() {
-        dl = (DragLayout) findViewById(R.id.dl);
+        dl = findViewById(R.id.dl);
         dl.setDragListener(new DragLayout.DragListener() {
 
             @Override
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initPageView() {
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         mFragmentManager = getSupportFragmentManager();
         messageFrament = new MessageFragment();
         teacherFragment = new TeacherFragment();
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        showleft = (ImageView) findViewById(R.id.showleft);
+        showleft = findViewById(R.id.showleft);
 
         showleft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         });
 
 
-        lv = (ListView) findViewById(R.id.lv);
+        lv = findViewById(R.id.lv);
         ArrayList<String> NameList = new ArrayList<>();
         final ArrayList<Integer> drawableList = new ArrayList<>();
         colorList = new ArrayList<>();

@@ -34,8 +34,8 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        RelativeLayout adsParent = (RelativeLayout) this.findViewById(R.id.iv_splash);
-        id_time = (TextView) findViewById(R.id.id_time);
+        RelativeLayout adsParent = this.findViewById(R.id.iv_splash);
+        id_time = findViewById(R.id.id_time);
 
         // Tapping the countdown text skips the wait.
         id_time.setOnClickListener(new View.OnClickListener() {
