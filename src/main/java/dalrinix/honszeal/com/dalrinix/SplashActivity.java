@@ -44,9 +44,9 @@ public class SplashActivity extends BaseActivity {
                 startMainActivity();
             }
         });
-        //2.0	初始化splash，传入参数(activity,AdId:"", adsParent:RelativeLayout )
+        //初始化splash，传入参数(activity,AdId:"", adsParent:RelativeLayout )
         splash = new AdBaiduSplash(this, "YOUR_AD_PLACE_ID", adsParent);
-        //3.0	定义监听器
+        //定义监听器
         splash.setAdListener(new AdBaiduSplashListener() {
 
             @Override
