@@ -285,7 +285,6 @@ public class MessageFragment extends BaseFragment {
                             }
                             // Rotation is enabled again only after the banner has been rebuilt.
                             initHeadView();
-                            isStop = false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -275,10 +275,7 @@ public class TeacherFragment extends BaseFragment {
                             hDataList.add(itemMap);
                         }
                     }
-                    // The new carousel thread has already cleared isStop once the slides are
-                    // built.
                     initHeadView();
-                    isStop = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
